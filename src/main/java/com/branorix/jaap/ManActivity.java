@@ -127,6 +127,8 @@ public class ManActivity extends AppCompatActivity {
         // The field cannot be typed into, so its text only ever changes through the label and back
         // buttons. It mirrors editTextList.
         disableEditText(mEditText);
+        // The field starts empty, so the add button starts disabled.
+        enableDisableAddBtn();
         // createButtons must run before onClickBackBtn, because backBtn is created inside
         // createButtons.
         createButtons();

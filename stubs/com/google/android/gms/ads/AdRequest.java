@@ -1,0 +1,12 @@
+/* Part of the stand-in for Google Mobile Ads (see MobileAds). */
+package com.google.android.gms.ads;
+
+public class AdRequest {
+
+    public static class Builder {
+
+        public AdRequest build() {
+            return new AdRequest();
+        }
+    }
+}

@@ -1,0 +1,5 @@
+/* Part of the stand-in for Firebase Auth (see FirebaseAuth). */
+package com.google.firebase.auth;
+
+public interface AuthResult {
+}

@@ -1,0 +1,49 @@
+/* Part of the stand-in for Firebase Auth (see FirebaseAuth): no SMS is waited for, and callbacks
+ * come on the main looper, so the timeout and the activity are not kept. */
+package com.google.firebase.auth;
+
+import android.app.Activity;
+
+import java.util.concurrent.TimeUnit;
+
+public class PhoneAuthOptions {
+
+    FirebaseAuth auth;
+    String phoneNumber;
+    PhoneAuthProvider.OnVerificationStateChangedCallbacks callbacks;
+
+    public static Builder newBuilder(FirebaseAuth auth) {
+        return new Builder(auth);
+    }
+
+    public static class Builder {
+
+        private final PhoneAuthOptions options = new PhoneAuthOptions();
+
+        Builder(FirebaseAuth auth) {
+            options.auth = auth;
+        }
+
+        public Builder setPhoneNumber(String phoneNumber) {
+            options.phoneNumber = phoneNumber;
+            return this;
+        }
+
+        public Builder setTimeout(Long timeout, TimeUnit unit) {
+            return this;
+        }
+
+        public Builder setActivity(Activity activity) {
+            return this;
+        }
+
+        public Builder setCallbacks(PhoneAuthProvider.OnVerificationStateChangedCallbacks callbacks) {
+            options.callbacks = callbacks;
+            return this;
+        }
+
+        public PhoneAuthOptions build() {
+            return options;
+        }
+    }
+}

@@ -1,0 +1,9 @@
+/* Part of the stand-in for the Firebase Realtime Database (see FirebaseDatabase). */
+package com.google.firebase.database;
+
+public interface ValueEventListener {
+
+    void onDataChange(DataSnapshot snapshot);
+
+    void onCancelled(DatabaseError error);
+}
