@@ -1,8 +1,6 @@
 /*
- * Stand-in for Firebase Auth's phone sign-in, a service that no registry here serves. It sends no
- * SMS: PhoneAuthProvider.verifyPhoneNumber writes a random 6-digit code to the log in its place,
- * and only that code, with its verification id, signs in a user whose uid comes from the number.
- * Nobody is signed in when the app starts.
+ * Stand-in for Firebase Auth's phone sign-in, which no registry here serves. No SMS: the code goes
+ * to the log (see PhoneAuthProvider). Nobody is signed in when the app starts.
  */
 package com.google.firebase.auth;
 

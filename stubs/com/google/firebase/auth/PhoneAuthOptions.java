@@ -1,5 +1,4 @@
-/* Part of the stand-in for Firebase Auth (see FirebaseAuth): no SMS is waited for, and callbacks
- * come on the main looper, so the timeout and the activity are not kept. */
+/* Part of the stand-in for Firebase Auth (see FirebaseAuth). The timeout and activity go unused. */
 package com.google.firebase.auth;
 
 import android.app.Activity;

@@ -46,7 +46,7 @@ public class MainAdapter extends FirebaseRecyclerAdapter<MainModel,MainAdapter.M
             public void onClick(View v) {
                 // This is the row's database key. ManActivity uses it as the child name under both
                 // manTbl and dataTbl.
-                String mKey = getRef(position).getKey();
+                String mKey = getRef(holder.getBindingAdapterPosition()).getKey();
 
                 Intent intent = new Intent(mainActivity, ManActivity.class);
                 intent.putExtra("mkey", mKey);

@@ -7,7 +7,7 @@ package com.branorix.jaap;
 public class MainModel {
 
     private String manTitle;
-    private Long cnt;
+    private long cnt;
     private String image;
     private String man;
     private String manButtons;

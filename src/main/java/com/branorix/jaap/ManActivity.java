@@ -57,6 +57,7 @@ public class ManActivity extends AppCompatActivity {
     ManAdapter manAdapter;
     ArrayList<String> editTextList = new ArrayList<>();
     ArrayList<Long> manArrayList = new ArrayList<>();
+    ValueEventListener manTsListener, manTotalCntListener;
     private static final String TAG = "MyActivity";
     ProgressBar progressBar;
 
@@ -91,6 +92,8 @@ public class ManActivity extends AppCompatActivity {
         }
         else {
             startActivity(new Intent(getApplicationContext(), OtpSendActivity.class));
+            finish();
+            return;
         }
 
         //REFs
@@ -211,7 +214,7 @@ public class ManActivity extends AppCompatActivity {
      * the list runs oldest to newest.
      */
     private void getManTs() {
-        mDatabase.child(dataTbl).child(userId).child(mkey).addValueEventListener(new ValueEventListener() {
+        manTsListener = mDatabase.child(dataTbl).child(userId).child(mkey).addValueEventListener(new ValueEventListener() {
 
             @Override
             public void onDataChange(@NonNull DataSnapshot snapshot) {
@@ -266,10 +269,10 @@ public class ManActivity extends AppCompatActivity {
      * Keeps manTotalCnt in step with manTbl/<mkey>/cnt for the next add.
      */
     private void getManTotalCnt() {
-        mDatabase.child(manTbl).child(mkey).child("cnt").addValueEventListener(new ValueEventListener() {
+        manTotalCntListener = mDatabase.child(manTbl).child(mkey).child("cnt").addValueEventListener(new ValueEventListener() {
             @Override
             public void onDataChange(@NonNull DataSnapshot snapshot) {
-                manTotalCnt = snapshot.getValue(Long.class);
+                manTotalCnt = snapshot.exists() ? snapshot.getValue(Long.class) : 0;
             }
 
             @Override
@@ -304,4 +307,12 @@ public class ManActivity extends AppCompatActivity {
         finish();
     }
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (userId != null) {
+            mDatabase.child(dataTbl).child(userId).child(mkey).removeEventListener(manTsListener);
+            mDatabase.child(manTbl).child(mkey).child("cnt").removeEventListener(manTotalCntListener);
+        }
+    }
 }

@@ -64,9 +64,11 @@ public class ScreensTest {
     }
 
     @Test
-    public void signedOutStartOpensSignIn() {
+    public void signedOutStartOpensSignInAndEntryCloses() {
         home = Robolectric.setupActivity(MainActivity.class);
         assertEquals(OtpSendActivity.class.getName(), shadowOf(home).getNextStartedActivity().getComponent().getClassName());
+        open();
+        assertTrue(man.isFinishing());
     }
 
     @Test
@@ -98,11 +100,16 @@ public class ScreensTest {
         assertEquals("interstitial ad shown", ShadowLog.getLogsForTag("Ads").get(0).msg);
     }
 
-    /** Signs in and opens entry "k" (man "RAM"), with these times stored for it. */
-    void open(String stored) throws Exception {
-        signIn(",'dataTbl':{'919876543210':{'k':{" + stored + "}}}");
+    /** Opens entry "k" (man "RAM"). */
+    void open() {
         Intent intent = new Intent().putExtra("mkey", "k").putExtra("man", "RAM").putExtra("manButtons", "R;A;M");
         man = Robolectric.buildActivity(ManActivity.class, intent).setup().get();
+    }
+
+    /** Signs in and opens entry "k", with these times stored for it. */
+    void open(String stored) throws Exception {
+        signIn(",'dataTbl':{'919876543210':{'k':{" + stored + "}}}");
+        open();
     }
 
     /** Taps label buttons by their text ("X" the back button) and "add" the add button. */
@@ -133,6 +140,11 @@ public class ScreensTest {
         assertFalse(man.addBtn.isEnabled());
         assertEquals(2, man.totalCnt);
         assertTrue(man.manArrayList.get(0) >= before);
+        assertEquals(9, man.manTotalCnt);
+
+        man.recreate();
+        FirebaseDatabase.getInstance().getReference("manTbl/k/cnt").setValue(20);
+        tap();
         assertEquals(9, man.manTotalCnt);
     }
 
