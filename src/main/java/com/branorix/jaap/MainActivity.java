@@ -60,7 +60,7 @@ public class MainActivity extends AppCompatActivity {
         // Interstitial Ad
         requestNewInterstitial();
 
-        progressBar = (ProgressBar) findViewById(R.id.progressBar);
+        progressBar = findViewById(R.id.progressBar);
         progressBar.setVisibility(View.VISIBLE);
 
         recview=findViewById(R.id.recview);

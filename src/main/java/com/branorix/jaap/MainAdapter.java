@@ -77,9 +77,9 @@ public class MainAdapter extends FirebaseRecyclerAdapter<MainModel,MainAdapter.M
 
         public MyViewHolder(@NonNull View itemView) {
             super(itemView);
-            img = (CircleImageView)itemView.findViewById(R.id.img);
-            man = (TextView) itemView.findViewById(R.id.tv_man);
-            cnt = (TextView) itemView.findViewById(R.id.tv_cnt);
+            img = itemView.findViewById(R.id.img);
+            man = itemView.findViewById(R.id.tv_man);
+            cnt = itemView.findViewById(R.id.tv_cnt);
         }
     }
 }

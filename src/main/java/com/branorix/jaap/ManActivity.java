@@ -77,7 +77,7 @@ public class ManActivity extends AppCompatActivity {
         AdRequest adRequest = new AdRequest.Builder().build();
         mAdView.loadAd(adRequest);
 
-        progressBar = (ProgressBar) findViewById(R.id.progressBar);
+        progressBar = findViewById(R.id.progressBar);
         progressBar.setVisibility(View.VISIBLE);
 
         //Intents from Main-Activity
@@ -106,10 +106,10 @@ public class ManActivity extends AppCompatActivity {
         date = new Date();
 
         //screen elements
-        ll_btns1 = (LinearLayout) findViewById(R.id.ll_btns1);
-        ll_btns2 = (LinearLayout) findViewById(R.id.ll_btns2);
-        mEditText = (EditText) findViewById(R.id.mEditText);
-        addBtn = (CardView) findViewById(R.id.addBtn);
+        ll_btns1 = findViewById(R.id.ll_btns1);
+        ll_btns2 = findViewById(R.id.ll_btns2);
+        mEditText = findViewById(R.id.mEditText);
+        addBtn = findViewById(R.id.addBtn);
         // totalCnt starts at 0. getManTs replaces it with the stored child count once that node
         // exists.
         todayCnt = 0;

@@ -66,9 +66,9 @@ public class ManAdapter extends RecyclerView.Adapter<ManAdapter.ManViewHolder> {
         public ManViewHolder(@NonNull View itemView) {
             super(itemView);
 
-            tv_manItem = (TextView)itemView.findViewById(R.id.tv_manItem);
-            tv_sno = (TextView)itemView.findViewById(R.id.tv_sno);
-            tv_time = (TextView)itemView.findViewById(R.id.tv_time);
+            tv_manItem = itemView.findViewById(R.id.tv_manItem);
+            tv_sno = itemView.findViewById(R.id.tv_sno);
+            tv_time = itemView.findViewById(R.id.tv_time);
 
         }
     }

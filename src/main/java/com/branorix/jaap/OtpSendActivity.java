@@ -40,13 +40,13 @@ public class OtpSendActivity extends AppCompatActivity {
 
         mAuth= FirebaseAuth.getInstance();
 
-        btnSend=(Button)findViewById(R.id.btnSend);
-        etPhone=(EditText)findViewById(R.id.etPhone);
+        btnSend=findViewById(R.id.btnSend);
+        etPhone=findViewById(R.id.etPhone);
         ccp=findViewById(R.id.textView3);
         // Linking the picker to the field lets getFullNumberWithPlus combine the selected country
         // code with the typed digits.
         ccp.registerCarrierNumberEditText(etPhone);
-        progressBar = (ProgressBar) findViewById(R.id.progressBar);
+        progressBar = findViewById(R.id.progressBar);
 
         btnSend.setOnClickListener(new View.OnClickListener() {
             @Override

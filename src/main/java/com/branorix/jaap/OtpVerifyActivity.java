@@ -39,9 +39,9 @@ public class OtpVerifyActivity extends AppCompatActivity {
         // Put by OtpSendActivity once the code is sent.
         verificationId=getIntent().getStringExtra("verificationId");
 
-        etOtp=(EditText)findViewById(R.id.etOtp);
-        btnVerify=(Button)findViewById(R.id.btnVerify);
-        progressBar = (ProgressBar) findViewById(R.id.progressBar);
+        etOtp=findViewById(R.id.etOtp);
+        btnVerify=findViewById(R.id.btnVerify);
+        progressBar = findViewById(R.id.progressBar);
 
         btnVerify.setOnClickListener(new View.OnClickListener() {
             @Override
