@@ -110,13 +110,13 @@ public class MainActivity extends AppCompatActivity {
 
     /**
      * mInterstitialAd stays null until onAdLoaded runs and is set back to null on failure.
-     * loadInterstitial relies on that null check.
+     * showInterstitial relies on that null check.
      */
     private void requestNewInterstitial() {
         AdRequest adRequest = new AdRequest.Builder().build();
-        String ADMOB_ADMIN_ID = "ca-app-pub-XXXXXXXXXXXXXXXX/XXXXXXXXXX";
+        String adUnitId = "ca-app-pub-XXXXXXXXXXXXXXXX/XXXXXXXXXX";
 
-        InterstitialAd.load(this, ADMOB_ADMIN_ID, adRequest,
+        InterstitialAd.load(this, adUnitId, adRequest,
                 new InterstitialAdLoadCallback() {
                     @Override
                     public void onAdLoaded(@NonNull InterstitialAd interstitialAd) {
@@ -135,7 +135,7 @@ public class MainActivity extends AppCompatActivity {
      * Shows the ad only if one has loaded. Otherwise it only logs, so back navigation never waits
      * on an ad.
      */
-    private void loadInterstitial(){
+    private void showInterstitial(){
         if(mInterstitialAd != null) {
             mInterstitialAd.show(MainActivity.this);
         } else {
@@ -147,6 +147,6 @@ public class MainActivity extends AppCompatActivity {
     public void onBackPressed() {
         // The default back handling runs first, and the ad is shown after it.
         super.onBackPressed();
-        loadInterstitial();
+        showInterstitial();
     }
 }

@@ -31,14 +31,14 @@ public class MainAdapter extends FirebaseRecyclerAdapter<MainModel,MainAdapter.M
     }
 
     @Override
-    protected void onBindViewHolder(@NonNull MyViewHolder holder, int position, @NonNull MainModel MainModel) {
+    protected void onBindViewHolder(@NonNull MyViewHolder holder, int position, @NonNull MainModel model) {
 
-        holder.man.setText(MainModel.getManTitle());
+        holder.man.setText(model.getManTitle());
         // The count is converted with intValue and then to text, so a stored 42 shows as "42".
-        holder.cnt.setText(Integer.toString(MainModel.getCnt().intValue()));
+        holder.cnt.setText(Integer.toString(model.getCnt().intValue()));
 
         Glide.with(holder.img.getContext())
-                .load(MainModel.getImage())
+                .load(model.getImage())
                 .into(holder.img);
 
         holder.itemView.setOnClickListener(new View.OnClickListener() {
@@ -50,10 +50,10 @@ public class MainAdapter extends FirebaseRecyclerAdapter<MainModel,MainAdapter.M
 
                 Intent intent = new Intent(mainActivity, ManActivity.class);
                 intent.putExtra("mkey", mKey);
-                intent.putExtra("man",MainModel.getMan());
+                intent.putExtra("man",model.getMan());
                 // A ";"-separated list of labels, which ManActivity splits into one button per
                 // label.
-                intent.putExtra("manButtons",MainModel.getManButtons());
+                intent.putExtra("manButtons",model.getManButtons());
 
                 mainActivity.startActivity(intent);
             }

@@ -180,12 +180,11 @@ public class ManActivity extends AppCompatActivity {
             btn[i].setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    Button btnn = (Button) v;
-                    String txty = btnn.getText().toString();
+                    String label = ((Button) v).getText().toString();
                     // Each tap is recorded as a whole label, so the back button can remove a
                     // multi-character label in one step.
-                    editTextList.add(txty);
-                    mEditText.append(txty);
+                    editTextList.add(label);
+                    mEditText.append(label);
                     enableDisableAddBtn();
 
                 }

@@ -91,14 +91,14 @@ public class OtpSendActivity extends AppCompatActivity {
             }
 
             @Override
-            public void onCodeSent(@NonNull String s, @NonNull PhoneAuthProvider.ForceResendingToken forceResendingToken) {
+            public void onCodeSent(@NonNull String verificationId, @NonNull PhoneAuthProvider.ForceResendingToken forceResendingToken) {
                 progressBar.setVisibility(View.GONE);
                 btnSend.setVisibility(View.VISIBLE);
 
                 Toast.makeText(OtpSendActivity.this,"OTP is successfully send.", Toast.LENGTH_SHORT).show();
                 Intent intent=new Intent(OtpSendActivity.this,OtpVerifyActivity.class);
                 intent.putExtra("phone",mob_no);
-                intent.putExtra("verificationId",s);
+                intent.putExtra("verificationId",verificationId);
                 startActivity(intent);
             }
         };
