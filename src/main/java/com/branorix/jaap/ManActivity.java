@@ -176,7 +176,7 @@ public class ManActivity extends AppCompatActivity {
             // Weight 1.0 shares the row width equally among the label buttons and the back button.
             LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT, 1.0f);
             btn[i].setLayoutParams(params);
-            btn[i].setBackgroundColor(0x00000000);
+            btn[i].setBackgroundColor(Color.TRANSPARENT);
             btn[i].setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -201,7 +201,7 @@ public class ManActivity extends AppCompatActivity {
         backBtn.setText("X");
         LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT, 1.0f);
         backBtn.setLayoutParams(params);
-        backBtn.setBackgroundColor(0x00000000);
+        backBtn.setBackgroundColor(Color.TRANSPARENT);
         if (ll_btns1 != null) {
             ll_btns1.addView(backBtn);
         }
