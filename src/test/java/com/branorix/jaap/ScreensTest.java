@@ -26,7 +26,7 @@ import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.List;
 
-/** The home screen (jobs 1-3, 8) and the counting screen (jobs 6-7), on a database file. */
+/** The home screen and the counting screen, on a database file. */
 @RunWith(RobolectricTestRunner.class)
 public class ScreensTest {
 
